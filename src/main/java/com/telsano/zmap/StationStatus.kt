@@ -1,0 +1,3 @@
+package com.telsano.zmap
+
+enum class StationStatus { OPEN, CLOSED, PRIVATE, UNKNOWN }

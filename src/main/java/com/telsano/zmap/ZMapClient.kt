@@ -22,7 +22,9 @@ object ZMapClient {
         .readTimeout(90, TimeUnit.SECONDS)
         .build()
 
-    private const val BASE_URL = "https://maps-proxy.example/api/zmap"
+    /** The proxy's address; the system property zmap.proxy.url points it elsewhere (the stand-in). */
+    private val BASE_URL: String
+        get() = System.getProperty("zmap.proxy.url") ?: "https://maps-proxy.example/api/zmap"
 
     /**
      * Carries the HTTP status, with the raw response body as the message.
@@ -70,10 +72,10 @@ object ZMapClient {
             maxpower = s.optStringOrNull("maxpower"),
             capacity = s.optIntOrNull("capacity"),
             connectors = connectors,
-            fee = s.optBoolOrNull("fee"),
-            parking_fee = s.optBoolOrNull("parking_fee"),
+            isFreeAccess = s.optBoolOrNull("fee"),
+            parkingFee = s.optBoolOrNull("parking_fee"),
             access = s.optStringOrNull("access"),
-            opening_hours = s.optStringOrNull("opening_hours"),
+            openingHours = s.optStringOrNull("opening_hours"),
             phone = s.optStringOrNull("phone"),
             website = s.optStringOrNull("website"),
             ref = s.optStringOrNull("ref"),

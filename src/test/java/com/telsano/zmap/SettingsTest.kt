@@ -2,21 +2,27 @@ package com.telsano.zmap
 
 import android.Manifest
 import android.content.Context
+import android.content.res.Configuration
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
+import java.util.concurrent.TimeUnit
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -42,10 +48,12 @@ class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the theme's restart of the activity fails under legacy graphics
     fun theDialogSavesWhatWasSetAndAppliesIt() {
         proxy.answer("stations", stations())
         RouteCache.save(ctx, RouteCache.CachedRoute(ZMapClient.Route(1.0, 1, emptyList(), null, emptyList()), emptyList(), emptyMap()))
-        val app = startApp()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = controller.get()
         assertTrue(app.binding.map.overlays.any { it is DimOverlay })
         app.binding.fabSettings.performClick()
         val root = ShadowDialog.getLatestDialog().window!!.decorView
@@ -56,6 +64,7 @@ class SettingsTest {
         assertEquals("Rayon autour du trajet : 10 km", v<TextView>(R.id.lbl_radius).text.toString())
         v<com.google.android.material.slider.Slider>(R.id.slider_minfast).value = 100f
         v<View>(R.id.sw_dark).performClick()
+        v<View>(R.id.rb_theme_dark).performClick()
         v<View>(R.id.btn_clear_cache).performClick()
         assertEquals(null, RouteCache.load(ctx))
         assertEquals("Cache d'itinéraire vidé", toastText(app))
@@ -65,8 +74,16 @@ class SettingsTest {
         assertEquals(10.0, saved.stationRadiusKm, 0.0)
         assertEquals(100.0, saved.minFastChargeKw, 0.0)
         assertFalse(saved.darkMap)
+        assertEquals(ThemeMode.DARK, saved.theme)
         assertFalse(app.binding.map.overlays.any { it is DimOverlay })
-        assertFalse(startApp().binding.map.overlays.any { it is DimOverlay }) // after a restart too
+        // The theme applies at once: the activity restarts in night mode, and keeps the saved settings.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val restarted = controller.get()
+        assertTrue(restarted !== app)
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, restarted.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        assertFalse(restarted.binding.map.overlays.any { it is DimOverlay })
+        controller.pause().stop().destroy()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 
     @Test
@@ -84,7 +101,7 @@ class SettingsTest {
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.70; longitude = 4.90 })
         app = startApp()
         app.binding.fabLocation.performClick()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(45.70, app.binding.map.mapCenter.latitude, 1e-3)
         assertEquals(4.90, app.binding.map.mapCenter.longitude, 1e-3)
     }

@@ -36,6 +36,7 @@ import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.Polyline
 
 class MainActivity : AppCompatActivity(), NavigationController.Callbacks {
@@ -45,7 +46,7 @@ class MainActivity : AppCompatActivity(), NavigationController.Callbacks {
     private lateinit var settings: ZMapSettings
     private val dimOverlay = DimOverlay()
     private val stationMarkers = mutableListOf<Marker>()
-    private val routeOverlays = mutableListOf<org.osmdroid.views.overlay.Overlay>()
+    private val routeOverlays = mutableListOf<Overlay>()
     private var destMarker: Marker? = null
     private var currentRoute: ZMapClient.Route? = null
     private var routeStations: List<ChargingStation> = emptyList()

@@ -392,12 +392,14 @@ class MainActivity : AppCompatActivity(), NavigationController.Callbacks {
         b.swAutoload.isChecked = s.autoLoadStations
         b.swHidePrivate.isChecked = s.hidePrivateStations
         b.swWs.isChecked = s.useWebSocket
-        b.sliderRadius.addOnChangeListener { _, v, _ -> b.lblRadius.text = "Rayon autour du trajet : ${v.toInt()} km" }
-        b.sliderMinfast.addOnChangeListener { _, v, _ -> b.lblMinfast.text = "Recharge rapide dès ${v.toInt()} kW" }
+        fun showRadius(v: Float) { b.lblRadius.text = "Rayon autour du trajet : ${v.toInt()} km" }
+        fun showMinFast(v: Float) { b.lblMinfast.text = "Recharge rapide dès ${v.toInt()} kW" }
         b.sliderRadius.value = s.stationRadiusKm.toFloat()
         b.sliderMinfast.value = s.minFastChargeKw.toFloat()
-        b.lblRadius.text = "Rayon autour du trajet : ${s.stationRadiusKm.toInt()} km"
-        b.lblMinfast.text = "Recharge rapide dès ${s.minFastChargeKw.toInt()} kW"
+        showRadius(b.sliderRadius.value)
+        showMinFast(b.sliderMinfast.value)
+        b.sliderRadius.addOnChangeListener { _, v, _ -> showRadius(v) }
+        b.sliderMinfast.addOnChangeListener { _, v, _ -> showMinFast(v) }
         b.rgTheme.check(
             when (s.theme) {
                 ThemeMode.SYSTEM -> R.id.rb_theme_system

@@ -235,7 +235,8 @@ class MainActivity : AppCompatActivity(), NavigationController.Callbacks {
             try {
                 val r = fetchRoute(from, dest)
                 currentRoute = r
-                drawRoute(r, emptyList())
+                routeStations = emptyList()
+                drawRoute(r, routeStations)
                 map.zoomToBoundingBox(BoundingBox.fromGeoPoints(points(r)), false, 64)
                 binding.routeCard.visibility = View.VISIBLE
                 showRouteInfo(r)

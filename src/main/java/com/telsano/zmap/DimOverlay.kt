@@ -15,6 +15,6 @@ class DimOverlay : Overlay() {
     override fun draw(canvas: Canvas, pv: MapView, shadow: Boolean) {
         // Overlays get a shadow pass and a normal pass, so this dims only once.
         if (shadow) return
-        canvas.drawRect(0f, 0f, pv.width.toFloat(), pv.height.toFloat(), paint)
+        canvas.drawPaint(paint)
     }
 }

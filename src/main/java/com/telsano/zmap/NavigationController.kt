@@ -74,6 +74,7 @@ class NavigationController(
         if (carMarker == null) {
             carMarker = Marker(map).apply {
                 setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
+                isFlat = true
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_nav_arrow)
             }
             map.overlays.add(carMarker)
@@ -202,7 +203,7 @@ class NavigationController(
 
         carMarker?.let {
             it.position = heading
-            it.rotation = bearing
+            it.rotation = -bearing
         }
 
         map.invalidate()

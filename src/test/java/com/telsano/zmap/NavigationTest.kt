@@ -2,6 +2,9 @@ package com.telsano.zmap
 
 import android.Manifest
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -10,9 +13,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
@@ -42,14 +47,16 @@ class NavigationTest {
     private fun text(app: MainActivity, id: Int) = app.findViewById<TextView>(id).text.toString()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the turned map
     fun startedRouteIsCachedAndGpsFixesDriveTheBannerUntilStop() {
         shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val app = startApp()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = controller.get()
         val b = app.binding
         // route_start on a shown route.
         proxy.answer("search", """{"results":[{"display_name":"Nord","lat":45.76,"lon":4.83}]}""")
         proxy.answer(
-            "route", """{"distance_km":1.0,"duration_min":2,"geometry":{"coordinates":[[4.83,45.75],[4.83,45.76]]},
+            "route", """{"distance_km":1.0,"duration_min":2,"geometry":{"coordinates":[[4.83,45.75],[4.83,45.755],[4.8245,45.7572]]},
             "steps":[{"type":"depart","location":[45.75,4.83]},{"type":"turn","modifier":"left","name":"Rue C","location":[45.755,4.83]},
             {"type":"arrive","location":[45.76,4.83]}],"speeds":[50,70]}""",
         )
@@ -73,11 +80,23 @@ class NavigationTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS) // past the 1 s minimum
         lm.simulateLocation(fix(45.7549, time = 3000, speedMps = 20f))
         waitFor { text(app, R.id.nav_maneuver) == "Vous êtes arrivé" }
+        // At the turn, heading 300°, the map turns track-up: the dark map's dim reaches the corners, the arrow points up.
+        val shot = Bitmap.createBitmap(b.map.width, b.map.height, Bitmap.Config.ARGB_8888)
+        b.map.draw(Canvas(shot))
+        fun light(x: Int, y: Int) = shot.getPixel(x, y).let { Color.red(it) + Color.green(it) + Color.blue(it) }
+        assertTrue(light(1, 1) <= light(shot.width / 4, shot.height / 2) + 30)
+        val arrowRows = (0 until shot.height).flatMap { y ->
+            (0 until shot.width).map { shot.getPixel(it, y) }.filter { Color.red(it) > 200 && Color.blue(it) < 80 }.map { y }
+        }
+        val middle = (arrowRows.min() + arrowRows.max()) / 2
+        assertTrue(arrowRows.count { it > middle } > arrowRows.count { it < middle })
 
         b.navStop.performClick()
         assertEquals(View.GONE, b.navPanel.visibility)
         assertEquals(View.VISIBLE, b.searchCard.visibility)
         assertEquals(View.VISIBLE, b.fabNavigate.visibility)
+        // A live activity would be restarted by a later native-graphics test's theme change.
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -196,8 +196,11 @@ class NavigationController(
         val centerPx = proj.toPixels(heading, null)
         // The map is centred 22% of the view height below the vehicle's pixel; a 1000 px view
         // gives 220 px.
-        val offset = (map.height * 0.22).toInt()
-        val targetGeo = map.projection.fromPixels(centerPx.x, centerPx.y + offset)
+        val offset = map.height * 0.22
+        // Projection pixels are those of the unturned map, so the offset turns with the bearing.
+        val rad = Math.toRadians(bearing.toDouble())
+        val targetGeo = map.projection.fromPixels((centerPx.x - offset * kotlin.math.sin(rad)).toInt(),
+            (centerPx.y + offset * kotlin.math.cos(rad)).toInt())
         map.controller.setCenter(targetGeo)
         map.controller.setZoom(17.0)
 

@@ -85,11 +85,15 @@ class NavigationTest {
         b.map.draw(Canvas(shot))
         fun light(x: Int, y: Int) = shot.getPixel(x, y).let { Color.red(it) + Color.green(it) + Color.blue(it) }
         assertTrue(light(1, 1) <= light(shot.width / 4, shot.height / 2) + 30)
-        val arrowRows = (0 until shot.height).flatMap { y ->
-            (0 until shot.width).map { shot.getPixel(it, y) }.filter { Color.red(it) > 200 && Color.blue(it) < 80 }.map { y }
+        val arrow = (0 until shot.height).flatMap { y ->
+            (0 until shot.width).filter { x -> shot.getPixel(x, y).let { Color.red(it) > 200 && Color.blue(it) < 80 } }.map { it to y }
         }
+        val arrowRows = arrow.map { it.second }
         val middle = (arrowRows.min() + arrowRows.max()) / 2
         assertTrue(arrowRows.count { it > middle } > arrowRows.count { it < middle })
+        // The car is centred across the map and 22% of its height above the middle.
+        assertEquals(shot.width / 2.0, (arrow.minOf { it.first } + arrow.maxOf { it.first }) / 2.0, 4.0)
+        assertEquals(shot.height * 0.28, middle.toDouble(), 4.0)
 
         b.navStop.performClick()
         assertEquals(View.GONE, b.navPanel.visibility)

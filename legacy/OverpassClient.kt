@@ -54,6 +54,7 @@ object OverpassClient {
 
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw IllegalStateException("Overpass HTTP ${response.code}")
         }
         val body = response.body?.string() ?: throw IllegalStateException("Réponse vide")

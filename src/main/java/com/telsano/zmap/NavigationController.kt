@@ -163,7 +163,8 @@ class NavigationController(
 
         // Temps restant en secondes
         val seconds = if (currentSpeed > 1.0) remainingKm / currentSpeed * 3600.0 else {
-            nextStep?.duration ?: (60.0 * remainingKm)
+            // Stopped: the planned durations of the current step and every later one.
+            nextStep?.let { r.steps.drop(stepIndex).sumOf { it.duration } } ?: (60.0 * remainingKm)
         }
         val etaMs = System.currentTimeMillis() + (seconds * 1000).toLong()
         // Wall clock in the device time zone.
@@ -192,6 +193,8 @@ class NavigationController(
         map.mapOrientation = -bearing
 
         val heading = pos
+        // Zoom first, so the offset below is converted at the zoom the map is shown at.
+        map.controller.setZoom(17.0)
         val proj = map.projection
         val centerPx = proj.toPixels(heading, null)
         // The map is centred 22% of the view height below the vehicle's pixel; a 1000 px view
@@ -202,7 +205,6 @@ class NavigationController(
         val targetGeo = map.projection.fromPixels((centerPx.x - offset * kotlin.math.sin(rad)).toInt(),
             (centerPx.y + offset * kotlin.math.cos(rad)).toInt())
         map.controller.setCenter(targetGeo)
-        map.controller.setZoom(17.0)
 
         carMarker?.let {
             it.position = heading

@@ -28,8 +28,8 @@ class NavigationTest {
     private val route = ZMapClient.Route(
         1.0, 2, (0..10).map { 45.750 + it * 0.001 to 4.83 }, null,
         listOf(
-            ZMapClient.RouteStep("depart", null, "Rue A", 550.0, 30.0, 45.750 to 4.83),
-            ZMapClient.RouteStep("turn", "right", "Rue B", 550.0, 30.0, 45.755 to 4.83),
+            ZMapClient.RouteStep("depart", null, "Rue A", 550.0, 600.0, 45.750 to 4.83),
+            ZMapClient.RouteStep("turn", "right", "Rue B", 550.0, 900.0, 45.755 to 4.83),
             ZMapClient.RouteStep("arrive", null, "", 0.0, 0.0, 45.760 to 4.83),
         ),
         List(11) { if (it < 5) 30 else 50 },
@@ -126,6 +126,11 @@ class NavigationTest {
             override fun onToast(msg: String) {}
         })
         nav.start(route, emptyList(), mapOf("45.7555,4.8312" to 110, "bad" to 1))
+        // Stopped at the start: the arrival is the planned 600 + 900 s of the steps left, 25 min on.
+        nav.onLocationChanged(fix(45.750, time = 0, speedMps = 0f))
+        val (h, m) = text(app, R.id.nav_eta).split(":").map { it.toInt() }
+        val now = java.util.Calendar.getInstance()
+        assertTrue((h * 60 + m - now.get(java.util.Calendar.HOUR_OF_DAY) * 60 - now.get(java.util.Calendar.MINUTE) + 1440) % 1440 in 24..25)
         // Speed from two fixes without a provider speed: 111 m in 10 s is 40 km/h.
         nav.onLocationChanged(fix(45.751, time = 1_000))
         nav.onLocationChanged(fix(45.752, time = 11_000))

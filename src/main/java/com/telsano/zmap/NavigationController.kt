@@ -128,13 +128,13 @@ class NavigationController(
         val lon = location.longitude
 
         if (location.hasSpeed()) {
-            val speedMps: Float = location.getSpeed()
+            val speedMps = location.speed
             // m/s to km/h: 10 m/s gives 36 km/h.
             currentSpeed = speedMps * 3.6
         } else if (lastTime > 0L) {
             // Without a provider speed, derive it from the previous fix: 0.01 km over 1 s gives 36
             // km/h. The dt > 0 guard skips equal timestamps.
-            val dt = (location.getTime() - lastTime) / 1000.0
+            val dt = (location.time - lastTime) / 1000.0
             if (dt > 0) {
                 val d = haversineKm(lastLat, lastLon, lat, lon)
                 currentSpeed = (d / dt) * 3600.0
@@ -142,7 +142,7 @@ class NavigationController(
         }
         lastLat = lat
         lastLon = lon
-        lastTime = location.getTime()
+        lastTime = location.time
 
         // Speed is tracked even before a route is set.
         val r = route ?: return
@@ -192,22 +192,21 @@ class NavigationController(
         // Negated so the direction of travel points up (track-up).
         map.mapOrientation = -bearing
 
-        val heading = pos
         // Zoom first, so the offset below is converted at the zoom the map is shown at.
         map.controller.setZoom(17.0)
         val proj = map.projection
-        val centerPx = proj.toPixels(heading, null)
+        val carPx = proj.toPixels(pos, null)
         // The map is centred 22% of the view height below the vehicle's pixel; a 1000 px view
         // gives 220 px.
         val offset = map.height * 0.22
         // Projection pixels are those of the unturned map, so the offset turns with the bearing.
         val rad = Math.toRadians(bearing.toDouble())
-        val targetGeo = map.projection.fromPixels((centerPx.x - offset * kotlin.math.sin(rad)).toInt(),
-            (centerPx.y + offset * kotlin.math.cos(rad)).toInt())
+        val targetGeo = proj.fromPixels((carPx.x - offset * kotlin.math.sin(rad)).toInt(),
+            (carPx.y + offset * kotlin.math.cos(rad)).toInt())
         map.controller.setCenter(targetGeo)
 
         carMarker?.let {
-            it.position = heading
+            it.position = pos
             it.rotation = -bearing
         }
 

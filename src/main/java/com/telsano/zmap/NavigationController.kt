@@ -12,6 +12,10 @@ import androidx.core.content.ContextCompat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
+import kotlin.math.sqrt
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -201,8 +205,8 @@ class NavigationController(
         val offset = map.height * 0.22
         // Projection pixels are those of the unturned map, so the offset turns with the bearing.
         val rad = Math.toRadians(bearing.toDouble())
-        val targetGeo = proj.fromPixels((carPx.x - offset * kotlin.math.sin(rad)).toInt(),
-            (carPx.y + offset * kotlin.math.cos(rad)).toInt())
+        val targetGeo = proj.fromPixels((carPx.x - offset * sin(rad)).toInt(),
+            (carPx.y + offset * cos(rad)).toInt())
         map.controller.setCenter(targetGeo)
 
         carMarker?.let {
@@ -261,10 +265,10 @@ class NavigationController(
 
     private fun bearingBetween(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         val dLon = Math.toRadians(lon2 - lon1)
-        val y = kotlin.math.sin(dLon) * kotlin.math.cos(Math.toRadians(lat2))
-        val x = kotlin.math.cos(Math.toRadians(lat1)) * kotlin.math.sin(Math.toRadians(lat2)) -
-                kotlin.math.sin(Math.toRadians(lat1)) * kotlin.math.cos(Math.toRadians(lat2)) * kotlin.math.cos(dLon)
-        val deg = Math.toDegrees(kotlin.math.atan2(y, x))
+        val y = sin(dLon) * cos(Math.toRadians(lat2))
+        val x = cos(Math.toRadians(lat1)) * sin(Math.toRadians(lat2)) -
+                sin(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * cos(dLon)
+        val deg = Math.toDegrees(atan2(y, x))
         // atan2 gives -180..180, shifted here to 0..360.
         return if (deg < 0) deg + 360.0 else deg
     }
@@ -274,10 +278,10 @@ class NavigationController(
         val r = 6371.0
         val dLat = Math.toRadians(lat2 - lat1)
         val dLon = Math.toRadians(lon2 - lon1)
-        val a = kotlin.math.sin(dLat / 2) * kotlin.math.sin(dLat / 2) +
-                kotlin.math.cos(Math.toRadians(lat1)) * kotlin.math.cos(Math.toRadians(lat2)) *
-                kotlin.math.sin(dLon / 2) * kotlin.math.sin(dLon / 2)
-        val c = 2 * kotlin.math.atan2(kotlin.math.sqrt(a), kotlin.math.sqrt(1 - a))
+        val a = sin(dLat / 2) * sin(dLat / 2) +
+                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) *
+                sin(dLon / 2) * sin(dLon / 2)
+        val c = 2 * atan2(sqrt(a), sqrt(1 - a))
         return r * c
     }
 

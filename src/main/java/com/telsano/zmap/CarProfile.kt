@@ -1,7 +1,5 @@
 package com.telsano.zmap
 
-import kotlin.ranges.coerceAtMost
-
 /**
  * A simplified EV model used to compute consumption, range and charging energy.
  */

@@ -7,8 +7,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
+import android.os.SystemClock
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
@@ -40,7 +45,7 @@ class NavigationTest {
             latitude = lat
             longitude = lon
             this.time = time
-            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             speedMps?.let { speed = it }
         }
 
@@ -61,9 +66,9 @@ class NavigationTest {
             {"type":"arrive","location":[45.76,4.83]}],"speeds":[50,70]}""",
         )
         b.searchInput.setText("nord")
-        b.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        b.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { b.searchResults.adapter!!.itemCount == 1 }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         b.searchResults.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { b.routeInfo.text.contains("bornes") }
         b.routeStart.performClick()
@@ -77,7 +82,7 @@ class NavigationTest {
         waitFor { text(app, R.id.nav_speed) == "72" }
         assertEquals("Tournez à gauche sur Rue C", text(app, R.id.nav_maneuver))
         assertEquals("Limite 50", text(app, R.id.nav_speedlimit))
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS) // past the 1 s minimum
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // past the 1 s minimum
         lm.simulateLocation(fix(45.7549, time = 3000, speedMps = 20f))
         waitFor { text(app, R.id.nav_maneuver) == "Vous êtes arrivé" }
         // At the turn, heading 300°, the map turns track-up: the dark map's dim reaches the corners, the arrow points up.
@@ -129,8 +134,8 @@ class NavigationTest {
         // Stopped at the start: the arrival is the planned 600 + 900 s of the steps left, 25 min on.
         nav.onLocationChanged(fix(45.750, time = 0, speedMps = 0f))
         val (h, m) = text(app, R.id.nav_eta).split(":").map { it.toInt() }
-        val now = java.util.Calendar.getInstance()
-        assertTrue((h * 60 + m - now.get(java.util.Calendar.HOUR_OF_DAY) * 60 - now.get(java.util.Calendar.MINUTE) + 1440) % 1440 in 24..25)
+        val now = Calendar.getInstance()
+        assertTrue((h * 60 + m - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE) + 1440) % 1440 in 24..25)
         // Speed from two fixes without a provider speed: 111 m in 10 s is 40 km/h.
         nav.onLocationChanged(fix(45.751, time = 1_000))
         nav.onLocationChanged(fix(45.752, time = 11_000))

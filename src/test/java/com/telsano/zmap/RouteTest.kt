@@ -3,6 +3,8 @@ package com.telsano.zmap
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,7 +43,7 @@ class RouteTest {
         b.searchInput.setText("vienne")
         b.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { b.searchResults.adapter!!.itemCount == 2 }
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         val row = b.searchResults.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Vienne", row.findViewById<TextView>(R.id.item_title).text.toString())
         row.performClick()
@@ -101,7 +103,7 @@ class RouteTest {
         proxy.answer("search", """{"results":[{"display_name":"Nord","lat":45.8578,"lon":4.832}]}""")
         b.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { b.searchResults.adapter!!.itemCount == 1 }
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         b.searchResults.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { b.routeInfo.text.endsWith("1 bornes rapides sur le trajet") }
         val along = b.map.markers().filter { shadowOf(it.icon).createdFromResId == R.drawable.ic_route_station }
@@ -114,4 +116,4 @@ class RouteTest {
 }
 
 /** Every request the server has had so far. */
-fun okhttp3.mockwebserver.MockWebServer.requests() = (0 until requestCount).mapNotNull { takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+fun MockWebServer.requests() = (0 until requestCount).mapNotNull { takeRequest(0, TimeUnit.SECONDS) }

@@ -11,6 +11,8 @@ import android.widget.TextView
 import java.util.concurrent.TimeUnit
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import com.google.android.material.slider.Slider
+import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,11 +60,11 @@ class SettingsTest {
         app.binding.fabSettings.performClick()
         val root = ShadowDialog.getLatestDialog().window!!.decorView
         fun <T : View> v(id: Int) = root.findViewById<T>(id)
-        assertTrue(v<com.google.android.material.switchmaterial.SwitchMaterial>(R.id.sw_dark).isChecked)
+        assertTrue(v<SwitchMaterial>(R.id.sw_dark).isChecked)
         assertEquals("Rayon autour du trajet : 3 km", v<TextView>(R.id.lbl_radius).text.toString())
-        v<com.google.android.material.slider.Slider>(R.id.slider_radius).value = 10f
+        v<Slider>(R.id.slider_radius).value = 10f
         assertEquals("Rayon autour du trajet : 10 km", v<TextView>(R.id.lbl_radius).text.toString())
-        v<com.google.android.material.slider.Slider>(R.id.slider_minfast).value = 100f
+        v<Slider>(R.id.slider_minfast).value = 100f
         v<View>(R.id.sw_dark).performClick()
         v<View>(R.id.rb_theme_dark).performClick()
         v<View>(R.id.btn_clear_cache).performClick()

@@ -1,5 +1,7 @@
 package com.telsano.zmap
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
 import okhttp3.mockwebserver.Dispatcher
@@ -52,7 +54,7 @@ fun MapView.markers() = overlays.filterIsInstance<Marker>()
 
 /** Taps the marker as the map does: draws the map, then a confirmed single tap at its spot. */
 fun MapView.tap(m: Marker) {
-    draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)))
+    draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
     val p = projection.toPixels(m.position, null)
     overlayManager.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0), this)
 }

@@ -26,8 +26,6 @@ class RouteTest {
         proxy.answer("route", """{"distance_km":$distanceKm,"duration_min":$minutes$s,"geometry":{"coordinates":[$coords]}}""")
     }
 
-    private fun toastText(app: MainActivity) = app.binding.toastContainer.findViewById<TextView>(R.id.toast_text).text.toString()
-
     @Test
     fun searchListsPlacesAndAPickShowsTheRoute() {
         proxy.answer("search", "missing query: q", 400)

@@ -31,9 +31,6 @@ class SettingsTest {
     private val proxy = FakeProxy().start()
     private val ctx = RuntimeEnvironment.getApplication()
 
-    private fun toastText(app: MainActivity) =
-        app.binding.toastContainer.findViewById<TextView>(R.id.toast_text).text.toString()
-
     @Test
     fun pickingACarSavesItAndChangesWhichStationsShow() {
         proxy.answer("stations", stations(stationJson(1, 45.758, 4.832, """"connectors":[{"kind":"chademo"}]""")))

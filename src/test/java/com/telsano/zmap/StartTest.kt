@@ -5,7 +5,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -16,7 +15,7 @@ class StartTest {
         for (dark in listOf(true, false)) {
             val ctx = RuntimeEnvironment.getApplication()
             Settings.save(ctx, Settings.load(ctx).copy(darkMap = dark))
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val activity = startApp()
             val b = activity.binding
             assertEquals(View.VISIBLE, b.map.visibility)
             assertTrue(b.map.width > 0)

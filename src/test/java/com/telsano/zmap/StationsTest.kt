@@ -85,8 +85,7 @@ class StationsTest {
         proxy.answer("stations", "proxy down", 503)
         val app = startApp()
         waitFor { app.binding.toastContainer.childCount > 0 }
-        val msg = app.binding.toastContainer.findViewById<TextView>(R.id.toast_text).text.toString()
-        assertEquals("Bornes indisponibles : erreur 503 proxy down", msg)
+        assertEquals("Bornes indisponibles : erreur 503 proxy down", toastText(app))
         assertTrue(app.binding.searchInput.isEnabled)
     }
 }

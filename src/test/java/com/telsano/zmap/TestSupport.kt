@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
+import android.widget.TextView
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -44,6 +45,9 @@ fun waitFor(done: () -> Boolean) {
 }
 
 fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+/** The text of the toast on show. */
+fun toastText(app: MainActivity) = app.binding.toastContainer.findViewById<TextView>(R.id.toast_text).text.toString()
 
 fun stationJson(id: Long, lat: Double, lon: Double, fields: String = "") =
     """{"id":$id,"lat":$lat,"lon":$lon${if (fields.isEmpty()) "" else ",$fields"}}"""
